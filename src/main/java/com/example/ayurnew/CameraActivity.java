@@ -90,9 +90,10 @@ public class CameraActivity extends AppCompatActivity implements CameraAdapter.P
                 // nothing.
                 if (imDel.getAlpha() > 0.6f) {
                     imDel.setAlpha(0.4f);
-                    ArrayList<ItemCamera> a = new ArrayList<>();
+                    ArrayList<ItemCamera> a = new ArrayList<>(arr);
                     if (arr.size()>0){
                         for (int i : cameraAdapter.getArrChoose()) {
+                            a.remove(arr.get(i));
                         }
                     }
                     // arr keeps the same instance so the adapter sees the change, and the stored

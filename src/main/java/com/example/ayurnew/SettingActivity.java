@@ -13,7 +13,8 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import com.example.ayurnew.item.ItemApp;
+import com.example.ayurnew.custom.ViewSetting;
+import com.example.ayurnew.item.ItemSave;
 import com.example.ayurnew.utils.MyShare;
 import com.example.ayurnew.utils.OtherUtils;
 
@@ -84,7 +85,7 @@ public class SettingActivity extends BaseActivity {
                 update();
                 break;
             case R.id.ll_disguise:
-                ArrayList<ItemApp> arrApp = MyShare.getArr(this);
+                ArrayList<ItemSave> arrApp = MyShare.getArr(this);
                 // Disguise needs at least one entry from MyShare.getArr, otherwise only a message
                 // is shown.
                 if (arrApp.size() == 0) {
@@ -119,5 +120,7 @@ public class SettingActivity extends BaseActivity {
 
     private void update() {
         boolean isScreen = MyShare.getScreenOff(this);
+        ((ViewSetting) vScreen).setEna(isScreen);
+        ((ViewSetting) vApp).setEna(!isScreen);
     }
 }

@@ -121,9 +121,9 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.Holder> {
                 @Override
                 public boolean onLongClick(View v) {
                     setDel(true);
-                    // Adds with no duplicate check, so a long press on a row already chosen lists
-                    // it twice and one later tap will not clear it.
-                    arrChoose.add(getLayoutPosition());
+                    if (!arrChoose.contains(getLayoutPosition())) {
+                        arrChoose.add(getLayoutPosition());
+                    }
                     photoResult.onDelClick(arrChoose.size() > 0);
                     notifyDataSetChanged();
                     return true;

@@ -20,6 +20,7 @@ import com.example.ayurnew.R;
 public class ViewSetting extends LinearLayout {
     private int ena;
     private boolean tick;
+    private ImageView imEna;
 
     public ViewSetting(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,7 +83,7 @@ public class ViewSetting extends LinearLayout {
             addView(tvName, params_);
         }
         if (ena != 2) {
-            ImageView imEna = new ImageView(context);
+            imEna = new ImageView(context);
             if (tick) {
                 imEna.setImageResource(R.drawable.ic_tick);
             }
@@ -91,6 +92,7 @@ public class ViewSetting extends LinearLayout {
             int sizeIm = size * 36 / 28;
             params = new LayoutParams(sizeIm, sizeIm);
             params.setMargins(m, 0, 0, 0);
+            addView(imEna, params);
             updateEna();
         }
         if (next) {
@@ -120,15 +122,15 @@ public class ViewSetting extends LinearLayout {
     private void updateEna() {
         if (!tick) {
             if (ena == 0) {
-
+                imEna.setImageResource(R.drawable.switch_off);
             } else {
-
+                imEna.setImageResource(R.drawable.switch_on);
             }
         } else {
             if (ena == 0) {
-
+                imEna.setVisibility(INVISIBLE);
             } else {
-
+                imEna.setVisibility(VISIBLE);
             }
         }
     }
