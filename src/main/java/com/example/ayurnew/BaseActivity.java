@@ -34,8 +34,9 @@ public class BaseActivity extends AppCompatActivity {
     public static void loadFacebookFullScreenAds(Activity activity) {
         AudienceNetworkAds.initialize(activity);
         if (isConnected(activity)) {
-            // This replaces any earlier interstitial, and showSplashFullscreenAds always acts on
-            // the latest one.
+            // This destroys and replaces any earlier interstitial, and showSplashFullscreenAds
+            // always acts on the latest one.
+            if (facebookFullscren != null) facebookFullscren.destroy();
             facebookFullscren = new InterstitialAd(activity, activity.getResources().getString(R.string.facebook_fullscreen_id));
             AdSettings.addTestDevice(activity.getResources().getString(R.string.fb_test_id));
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -102,6 +103,7 @@ public class BaseActivity extends AppCompatActivity {
     public static void loadFacebookFullScreenAdsinter(Activity activity) {
         AudienceNetworkAds.initialize(activity);
         if (isConnected(activity)) {
+            if (facebookFullscren != null) facebookFullscren.destroy();
             facebookFullscren = new InterstitialAd(activity, activity.getResources().getString(R.string.facebook_fullscreen_id_inter));
             AdSettings.addTestDevice(activity.getResources().getString(R.string.fb_test_id));
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {

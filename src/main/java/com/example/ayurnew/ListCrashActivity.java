@@ -31,13 +31,15 @@ public class ListCrashActivity extends AppCompatActivity {
     }
 
     /**
-     * The handler is created on the main thread, so handleMessage refreshes the adapter there
-     * after the worker finishes.
+     * The handler is created on the main thread, so handleMessage hands the worker's rows to the
+     * adapter's list and refreshes it there after the worker finishes.
      */
     private void getData() {
+        ArrayList<ItemApp> found = new ArrayList<>();
         Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
+                arrApp.addAll(found);
                 adapter.notifyDataSetChanged();
                 return true;
             }
@@ -53,7 +55,7 @@ public class ListCrashActivity extends AppCompatActivity {
                 for (ItemApp i : itemApps) {
                     for (ItemSave j : saves) {
                         if (i.getAppName().equals(j.getAppName()) && i.getPkg().equals(j.getPkg())) {
-                            arrApp.add(i);
+                            found.add(i);
 
                             break;
                         }

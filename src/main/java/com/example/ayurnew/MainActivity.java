@@ -54,6 +54,7 @@ public class MainActivity extends BaseActivity implements AppAdapter.AppListResu
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
+                appAdapter.setData(arrApp);
                 appAdapter.notifyDataSetChanged();
                 // result() runs after the list refresh, so whatever it reports reflects the new
                 // data.
@@ -67,7 +68,6 @@ public class MainActivity extends BaseActivity implements AppAdapter.AppListResu
                 // arrApp is replaced by a new list here, so the empty list made in init is only a
                 // placeholder until loading finishes.
                 arrApp = OtherUtils.getAll(MainActivity.this);
-                appAdapter.setData(arrApp);
                 handler.sendEmptyMessage(1);
             }
         }).start();

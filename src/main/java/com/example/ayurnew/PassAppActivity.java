@@ -113,8 +113,8 @@ public class PassAppActivity extends BaseActivity implements PassResult, Picture
             this.fingerprintManager = tmp;
             if (fingerprintManager != null)
                 if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
-                    // A fresh signal is made on each creation. onPause cancels it and clears the
-                    // field.
+                    // A fresh signal is made on each creation and each onResume. onPause cancels it
+                    // and clears the field.
                     mCancellationSignal = new CancellationSignal();
                     try {
                         mKeyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -152,6 +152,7 @@ public class PassAppActivity extends BaseActivity implements PassResult, Picture
             if (fingerprintManager != null) {
                 if (defaultCipher != null)
                     if (initCipher(defaultCipher)) {
+                        mCancellationSignal = new CancellationSignal();
                         this.fingerprintManager.authenticate(new FingerprintManager.CryptoObject(defaultCipher), mCancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
                                     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult authenticationResult) {
                                         super.onAuthenticationSucceeded(authenticationResult);
@@ -169,7 +170,7 @@ public class PassAppActivity extends BaseActivity implements PassResult, Picture
     public void onPause() {
         super.onPause();
         // Cancelling stops the pending authenticate call when the screen leaves the foreground.
-        // After a pause the field is null, so a later onResume authenticates with a null signal.
+        // After a pause the field is null until a later onResume makes a new one.
         if (mCancellationSignal != null) {
             mCancellationSignal.cancel();
             mCancellationSignal = null;

@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -270,19 +272,22 @@ public class GuardTest {
         InstalledApps.install(app, "N" + pkg, pkg);
     }
 
-    /** Job 14: only installed locked apps listed; tapping marks and unmarks for the crash disguise. */
+    /** Job 14: only installed locked apps listed, handed on by the main thread; tapping marks and unmarks for the crash disguise. */
     @Test
     public void crashListMarksLockedApps() throws Exception {
         install("a.a");
         install("b.b");
         install("c.c");
         MyShare.putArr(app, saves("c.c", "gone.pkg", "a.a"));
-        ListCrashActivity a = launch(ListCrashActivity.class, new Intent(app, ListCrashActivity.class));
-        for (int n = 0; n < 300 && a.adapter.getItemCount() < 2; n++) {
-            idle();
-            Thread.sleep(10);
-        }
-        Thread.sleep(50);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ListCrashActivity> ac = Robolectric.buildActivity(ListCrashActivity.class,
+                new Intent(app, ListCrashActivity.class)).create();
+        ListCrashActivity a = ac.get();
+        InstalledApps.joinLoaders(before);
+        // The worker's rows reach the adapter's list on the main thread only.
+        assertEquals(0, a.adapter.getItemCount());
+        ac.start().resume().visible();
+        idle();
         RecyclerView rv = rv(a);
         assertEquals(2, rv.getChildCount());
         int row = -1;

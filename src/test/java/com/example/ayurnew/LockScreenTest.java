@@ -307,7 +307,7 @@ public class LockScreenTest {
         assertTrue(CaptureShadow.captured.isEmpty());
     }
 
-    /** Job 15: with the setting on a fingerprint match unlocks; off, no authentication is started. */
+    /** Job 15: with the setting on a fingerprint match unlocks; off or paused, no authentication is active. */
     @Test
     public void fingerprintUnlocksOnlyWhenEnabled() {
         androidkeystore.AndroidKeyStoreProvider.install();
@@ -321,7 +321,12 @@ public class LockScreenTest {
         assertThrows(IllegalStateException.class, fm::authenticationSucceeds);
 
         MyShare.putFingerprint(app, true);
-        PassAppActivity a = lock(0, null, null);
+        ActivityController<PassAppActivity> c = Robolectric.buildActivity(PassAppActivity.class,
+                new Intent(app, PassAppActivity.class)).setup();
+        c.pause().resume().pause();
+        assertThrows(IllegalStateException.class, fm::authenticationSucceeds);
+        c.resume();
+        PassAppActivity a = c.get();
         fm.authenticationSucceeds();
         idle();
         assertOpens(MainActivity.class, next(a));

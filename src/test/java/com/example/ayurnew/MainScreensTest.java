@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -117,14 +119,15 @@ public class MainScreensTest {
         install("Alpha Notes", "com.test.alpha");
         install("Beta Mail", "com.test.beta");
         install("Camera Pro", "com.test.camera");
-        MainActivity a = launch(MainActivity.class);
-        RecyclerView rv = a.findViewById(R.id.rv);
-        for (int i = 0; i < 300 && rv.getAdapter().getItemCount() < 4; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).create();
+        InstalledApps.joinLoaders(before);
+        // The loaded apps reach the adapter on the main thread only.
+        assertEquals(0, c.get().appAdapter.getItemCount());
+        c.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return c.get();
     }
 
     private static RecyclerView layout(Activity a) {

@@ -48,9 +48,10 @@ public class LockView extends ImageView {
                 imE = 0;
             }
         }
-        setImageResource(im);
-        // Stops a running animation, so a fast second call starts again from a fade out.
+        // Stops a running animation, so a fast second call starts again from a fade out. Clearing
+        // ends the old fade, whose callback sets its final image, so im is set after it.
         clearAnimation();
+        setImageResource(im);
         final Animation a = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
         a.setAnimationListener(new Animation.AnimationListener() {
             @Override
