@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Set;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -279,11 +278,8 @@ public class GuardTest {
         install("b.b");
         install("c.c");
         MyShare.putArr(app, saves("c.c", "gone.pkg", "a.a"));
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        ActivityController<ListCrashActivity> ac = Robolectric.buildActivity(ListCrashActivity.class,
-                new Intent(app, ListCrashActivity.class)).create();
+        ActivityController<ListCrashActivity> ac = InstalledApps.createAndJoinLoader(app, ListCrashActivity.class);
         ListCrashActivity a = ac.get();
-        InstalledApps.joinLoaders(before);
         // The worker's rows reach the adapter's list on the main thread only.
         assertEquals(0, a.adapter.getItemCount());
         ac.start().resume().visible();

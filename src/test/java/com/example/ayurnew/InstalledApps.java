@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Set;
 
@@ -33,10 +37,14 @@ final class InstalledApps {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
     }
 
-    /** Waits for the unnamed threads started since before: the list screens' loaders. */
-    static void joinLoaders(Set<Thread> before) throws InterruptedException {
+    /** Creates a list screen and waits for the unnamed thread that it starts: its loader. */
+    static <T extends Activity> ActivityController<T> createAndJoinLoader(Context context, Class<T> c)
+            throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<T> controller = Robolectric.buildActivity(c, new Intent(context, c)).create();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(3000);
         }
+        return controller;
     }
 }

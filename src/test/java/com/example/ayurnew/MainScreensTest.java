@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -119,10 +118,7 @@ public class MainScreensTest {
         install("Alpha Notes", "com.test.alpha");
         install("Beta Mail", "com.test.beta");
         install("Camera Pro", "com.test.camera");
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class)).create();
-        InstalledApps.joinLoaders(before);
+        ActivityController<MainActivity> c = InstalledApps.createAndJoinLoader(app, MainActivity.class);
         // The loaded apps reach the adapter on the main thread only.
         assertEquals(0, c.get().appAdapter.getItemCount());
         c.start().resume().visible();
