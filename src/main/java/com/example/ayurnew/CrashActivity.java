@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.example.ayurnew.custom.LockApp;
 import com.example.ayurnew.utils.MyShare;
 import com.example.ayurnew.utils.OtherUtils;
 
@@ -97,7 +98,7 @@ public class CrashActivity extends AppCompatActivity implements View.OnLongClick
             Intent intent = new Intent(CrashActivity.this, PassAppActivity.class);
             intent.putExtra(PassAppActivity.PKG, pkg);
             intent.putExtra(PassAppActivity.NAME, name);
-            intent.putExtra(PassAppActivity.STATUS, 0);
+            intent.putExtra(PassAppActivity.STATUS, LockApp.START_PASS);
             startActivity(intent);
         } else {
             MyShare.putFistCrash(this, false);

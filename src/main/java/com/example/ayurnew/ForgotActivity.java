@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.ayurnew.custom.LockApp;
 import com.example.ayurnew.utils.MyShare;
 import com.example.ayurnew.utils.OtherUtils;
 
@@ -39,7 +40,7 @@ public class ForgotActivity extends BaseActivity {
             // The answer must match the stored one exactly, including case.
             if (edtAnswer.getText().toString().equals(MyShare.getAnswer(this))) {
                 Intent intent = new Intent(this, PassAppActivity.class);
-                intent.putExtra("status", 1);
+                intent.putExtra(PassAppActivity.STATUS, LockApp.NEW_PASS);
                 startActivity(intent);
                 finish();
             } else {

@@ -86,7 +86,7 @@ public class PassAppActivity extends BaseActivity implements PassResult, Picture
         setContentView(R.layout.activity_lock);
         Intent intent = getIntent();
         // A missing extra gives 0, so an intent without STATUS opens the plain unlock mode.
-        this.status = intent.getIntExtra(STATUS, 0);
+        this.status = intent.getIntExtra(STATUS, LockApp.START_PASS);
         this.pkg = intent.getStringExtra(PKG);
         this.name = intent.getStringExtra(NAME);
         this.lockApp = (LockApp) findViewById(R.id.view_lock);
@@ -108,7 +108,7 @@ public class PassAppActivity extends BaseActivity implements PassResult, Picture
 
         // Fingerprint is offered only when the user enabled it, the platform API exists (M and
         // up), and the mode is plain unlock. Setting or changing a pass always needs typed input.
-        if (MyShare.getFingerprint(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && status == 0) {
+        if (MyShare.getFingerprint(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && status == LockApp.START_PASS) {
             FingerprintManager tmp = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
             this.fingerprintManager = tmp;
             if (fingerprintManager != null)
@@ -203,9 +203,9 @@ public class PassAppActivity extends BaseActivity implements PassResult, Picture
         // screen. Mode 2 only closes.
         if (pkg != null && !pkg.isEmpty()) {
             Intent intent = new Intent(this, ServiceLockApp.class);
-            intent.setAction("done");
+            intent.setAction(ServiceLockApp.A_DONE);
             startService(intent);
-        } else if (status != 2) {
+        } else if (status != LockApp.CHANGE_PASS) {
             if (MyShare.getAnswer(this).isEmpty()) {
                 startActivity(new Intent(this, QuestionActivity.class));
             } else {
@@ -234,7 +234,7 @@ public class PassAppActivity extends BaseActivity implements PassResult, Picture
     public void onBackPressed() {
         // While guarding another app in unlock mode, back sends the user home instead of revealing
         // the app underneath.
-        if (status == 0 && pkg != null && !isDone) {
+        if (status == LockApp.START_PASS && pkg != null && !isDone) {
             OtherUtils.goHome(this);
             return;
         }

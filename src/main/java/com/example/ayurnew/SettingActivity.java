@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.example.ayurnew.custom.LockApp;
 import com.example.ayurnew.custom.ViewSetting;
 import com.example.ayurnew.item.ItemSave;
 import com.example.ayurnew.utils.MyShare;
@@ -64,7 +65,7 @@ public class SettingActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.ll_change_pass:
                 // Mode 2 opens the lock screen to change the pass. On success it only closes.
-                startActivity(new Intent(this, PassAppActivity.class).putExtra(PassAppActivity.STATUS, 2));
+                startActivity(new Intent(this, PassAppActivity.class).putExtra(PassAppActivity.STATUS, LockApp.CHANGE_PASS));
                 break;
             case R.id.ll_camera:
                 camera();

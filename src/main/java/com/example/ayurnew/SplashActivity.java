@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
+import com.example.ayurnew.custom.LockApp;
 import com.example.ayurnew.utils.MyShare;
 import com.example.ayurnew.utils.OtherUtils;
 
@@ -45,9 +46,9 @@ public class SplashActivity extends BaseActivity {
         String pass = MyShare.getPass(this);
         // With no stored pass, mode 1 asks for a new one. Otherwise mode 0 unlocks.
         if (pass.isEmpty()) {
-            intent.putExtra(PassAppActivity.STATUS, 1);
+            intent.putExtra(PassAppActivity.STATUS, LockApp.NEW_PASS);
         } else
-            intent.putExtra(PassAppActivity.STATUS, 0);
+            intent.putExtra(PassAppActivity.STATUS, LockApp.START_PASS);
 
         startActivity(intent);
         finish();

@@ -13,7 +13,7 @@ public class MyBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent i = new Intent(context, ServiceLockApp.class);
-        i.setAction("clear");
+        i.setAction(ServiceLockApp.A_CLEAR);
         context.startService(i);
     }
 }

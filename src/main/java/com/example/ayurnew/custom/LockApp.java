@@ -230,7 +230,7 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
         imOk.setAlpha(0.3f);
 
         RelativeLayout rl = new RelativeLayout(getContext());
-        params = new LayoutParams(-1, -1);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(ABOVE, tv.getId());
         addView(rl, params);
 

@@ -9,6 +9,7 @@ import android.view.accessibility.AccessibilityEvent;
 import com.example.ayurnew.CrashActivity;
 import com.example.ayurnew.PassAppActivity;
 import com.example.ayurnew.broadcast.MyBroadcast;
+import com.example.ayurnew.custom.LockApp;
 import com.example.ayurnew.item.ItemSave;
 import com.example.ayurnew.utils.MyShare;
 
@@ -92,7 +93,7 @@ public class ServiceLockApp extends AccessibilityService {
                         intent = new Intent(this, CrashActivity.class);
                     } else {
                         intent = new Intent(this, PassAppActivity.class);
-                        intent.putExtra(PassAppActivity.STATUS,0);
+                        intent.putExtra(PassAppActivity.STATUS,LockApp.START_PASS);
                     }
                     intent.putExtra(PassAppActivity.PKG,pack);
                     intent.putExtra(PassAppActivity.NAME,itemSave.getAppName());
