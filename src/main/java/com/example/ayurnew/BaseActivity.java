@@ -17,7 +17,6 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.facebook.ads.NativeAd;
 
 /**
  * Shared base for screens that show a full-screen interstitial. The ad is held in a static field,
@@ -25,7 +24,6 @@ import com.facebook.ads.NativeAd;
  */
 public class BaseActivity extends AppCompatActivity {
     private static final String TAG = "";
-    private static NativeAd nativeAd;
 
     /**
      * Creates and loads the interstitial for the facebook_fullscreen_id placement and shows it as
@@ -84,7 +82,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static InterstitialAd facebookFullscren;
-    public static Activity cactivity;
 
     /**
      * Shows the ad only when one exists and has finished loading. Otherwise it does nothing, so an
@@ -172,14 +169,12 @@ public class BaseActivity extends AppCompatActivity {
      * True only when there is an active network and it reports connected. A null active network
      * counts as offline.
      */
-    public static boolean isConnected(Activity i) {
+    public static boolean isConnected(Activity activity) {
         ConnectivityManager cm =
-                (ConnectivityManager) i.getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-
-        return isConnected;
     }
 }

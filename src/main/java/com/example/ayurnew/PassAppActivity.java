@@ -89,7 +89,7 @@ public class PassAppActivity extends BaseActivity implements PassResult, Picture
         this.status = intent.getIntExtra(STATUS, LockApp.START_PASS);
         this.pkg = intent.getStringExtra(PKG);
         this.name = intent.getStringExtra(NAME);
-        this.lockApp = (LockApp) findViewById(R.id.view_lock);
+        this.lockApp = findViewById(R.id.view_lock);
         lockApp.setPassResult(this);
         lockApp.setStatus(status);
         // pkg is null or empty when the screen guards this app rather than another one. In that
@@ -109,8 +109,7 @@ public class PassAppActivity extends BaseActivity implements PassResult, Picture
         // Fingerprint is offered only when the user enabled it, the platform API exists (M and
         // up), and the mode is plain unlock. Setting or changing a pass always needs typed input.
         if (MyShare.getFingerprint(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && status == LockApp.START_PASS) {
-            FingerprintManager tmp = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
-            this.fingerprintManager = tmp;
+            this.fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
             if (fingerprintManager != null)
                 if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                     // A fresh signal is made on each creation and each onResume. onPause cancels it

@@ -29,11 +29,10 @@ public class QuestionActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvQuestion = (TextView) findViewById(R.id.tv_questions);
-        String question = MyShare.getQuestion(this);
-        tvQuestion.setText(question);
-        tvCount = (TextView) findViewById(R.id.tv_count);
-        edtAnswer = (EditText) findViewById(R.id.edt_question);
+        tvQuestion = findViewById(R.id.tv_questions);
+        tvQuestion.setText(MyShare.getQuestion(this));
+        tvCount = findViewById(R.id.tv_count);
+        edtAnswer = findViewById(R.id.edt_question);
         String s = MyShare.getAnswer(this);
         edtAnswer.setText(s);
         // The counter is set once from the stored answer before the watcher is attached, so it is

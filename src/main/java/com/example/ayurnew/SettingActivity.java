@@ -27,8 +27,8 @@ import java.util.ArrayList;
 public class SettingActivity extends BaseActivity {
 
     private LinearLayout vFinger;
-    private LinearLayout vScreen;
-    private LinearLayout vApp;
+    private ViewSetting vScreen;
+    private ViewSetting vApp;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,9 +40,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void initView() {
-        vFinger = (LinearLayout) findViewById(R.id.ll_fingerprint);
-        vScreen = (LinearLayout) findViewById(R.id.ll_screen_off);
-        vApp = (LinearLayout) findViewById(R.id.ll_app_off);
+        vFinger = findViewById(R.id.ll_fingerprint);
+        vScreen = findViewById(R.id.ll_screen_off);
+        vApp = findViewById(R.id.ll_app_off);
 
         // Below M the fingerprint row stays visible, because the API to check for hardware is
         // missing.
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity {
 
     private void update() {
         boolean isScreen = MyShare.getScreenOff(this);
-        ((ViewSetting) vScreen).setEna(isScreen);
-        ((ViewSetting) vApp).setEna(!isScreen);
+        vScreen.setEna(isScreen);
+        vApp.setEna(!isScreen);
     }
 }

@@ -31,9 +31,9 @@ public class ShowActivity extends AppCompatActivity {
                 .load(itemCamera.getPath())
                 .error(R.drawable.ic_null)
                 .into((ImageView) findViewById(R.id.im_show));
-        TextView tvTime = (TextView) findViewById(R.id.tv_time);
-        ImageView imApp = (ImageView) findViewById(R.id.im_app);
-        TextView tvApp = (TextView) findViewById(R.id.tv_app);
+        TextView tvTime = findViewById(R.id.tv_time);
+        ImageView imApp = findViewById(R.id.im_app);
+        TextView tvApp = findViewById(R.id.tv_app);
         tvApp.setText(itemCamera.getAppName());
         Drawable icon = OtherUtils.getIcon(this, itemCamera.getPkg());
         // The placeholder is used when no icon is found for the stored package, for example if it
