@@ -34,8 +34,8 @@ public class BaseActivity extends AppCompatActivity {
         if (isConnected(activity)) {
             // This destroys and replaces any earlier interstitial, and showSplashFullscreenAds
             // always acts on the latest one.
-            if (facebookFullscren != null) facebookFullscren.destroy();
-            facebookFullscren = new InterstitialAd(activity, activity.getResources().getString(R.string.facebook_fullscreen_id));
+            if (facebookFullscreen != null) facebookFullscreen.destroy();
+            facebookFullscreen = new InterstitialAd(activity, activity.getResources().getString(R.string.facebook_fullscreen_id));
             AdSettings.addTestDevice(activity.getResources().getString(R.string.fb_test_id));
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
@@ -73,23 +73,23 @@ public class BaseActivity extends AppCompatActivity {
 
             // Loading is asynchronous. onAdLoaded displays the ad right away, so it appears
             // whenever loading finishes, even if the caller has moved to another screen.
-            facebookFullscren.loadAd(
-                    facebookFullscren
+            facebookFullscreen.loadAd(
+                    facebookFullscreen
                             .buildLoadAdConfig()
                             .withAdListener(interstitialAdListener)
                             .build());
         }
     }
 
-    public static InterstitialAd facebookFullscren;
+    public static InterstitialAd facebookFullscreen;
 
     /**
      * Shows the ad only when one exists and has finished loading. Otherwise it does nothing, so an
      * early call is harmless.
      */
     public static void showSplashFullscreenAds() {
-        if (facebookFullscren != null && facebookFullscren.isAdLoaded()) {
-            facebookFullscren.show();
+        if (facebookFullscreen != null && facebookFullscreen.isAdLoaded()) {
+            facebookFullscreen.show();
         }
     }
 
@@ -100,8 +100,8 @@ public class BaseActivity extends AppCompatActivity {
     public static void loadFacebookFullScreenAdsinter(Activity activity) {
         AudienceNetworkAds.initialize(activity);
         if (isConnected(activity)) {
-            if (facebookFullscren != null) facebookFullscren.destroy();
-            facebookFullscren = new InterstitialAd(activity, activity.getResources().getString(R.string.facebook_fullscreen_id_inter));
+            if (facebookFullscreen != null) facebookFullscreen.destroy();
+            facebookFullscreen = new InterstitialAd(activity, activity.getResources().getString(R.string.facebook_fullscreen_id_inter));
             AdSettings.addTestDevice(activity.getResources().getString(R.string.fb_test_id));
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
@@ -137,8 +137,8 @@ public class BaseActivity extends AppCompatActivity {
                 }
             };
 
-            facebookFullscren.loadAd(
-                    facebookFullscren
+            facebookFullscreen.loadAd(
+                    facebookFullscreen
                             .buildLoadAdConfig()
                             .withAdListener(interstitialAdListener)
                             .build());

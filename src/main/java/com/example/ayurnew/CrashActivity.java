@@ -48,7 +48,7 @@ public class CrashActivity extends AppCompatActivity implements View.OnLongClick
         findViewById(R.id.ll_stop).setOnLongClickListener(this);
         // On the first crash the guide is shown and OK is darkened. After that the guide is
         // hidden.
-        if (MyShare.isFistCrash(this)){
+        if (MyShare.isFirstCrash(this)){
             findViewById(R.id.tv_ok).setBackgroundColor(Color.parseColor("#3E000000"));
         }else {
             findViewById(R.id.tv_guid).setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class CrashActivity extends AppCompatActivity implements View.OnLongClick
      * screen.
      */
     public void onOk(View view) {
-        if (MyShare.isFistCrash(this)) {
+        if (MyShare.isFirstCrash(this)) {
             error();
         } else {
             OtherUtils.goHome(this);
@@ -94,14 +94,14 @@ public class CrashActivity extends AppCompatActivity implements View.OnLongClick
     public boolean onLongClick(View v) {
         // After the first time, a long press opens the unlock screen for the same package with
         // status 0. The first time it clears the flag and opens the crash list instead.
-        if (!MyShare.isFistCrash(this)) {
+        if (!MyShare.isFirstCrash(this)) {
             Intent intent = new Intent(CrashActivity.this, PassAppActivity.class);
             intent.putExtra(PassAppActivity.PKG, pkg);
             intent.putExtra(PassAppActivity.NAME, name);
             intent.putExtra(PassAppActivity.STATUS, LockApp.START_PASS);
             startActivity(intent);
         } else {
-            MyShare.putFistCrash(this, false);
+            MyShare.putFirstCrash(this, false);
             startActivity(new Intent(this, ListCrashActivity.class));
 
         }
@@ -112,7 +112,7 @@ public class CrashActivity extends AppCompatActivity implements View.OnLongClick
     @Override
     public void onBackPressed() {
         // After the first time, back goes home instead of returning to the screen underneath.
-        if (MyShare.isFistCrash(this)) {
+        if (MyShare.isFirstCrash(this)) {
             super.onBackPressed();
         } else {
             OtherUtils.goHome(this);

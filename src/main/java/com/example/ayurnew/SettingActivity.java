@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity {
                 if (arrApp.size() == 0) {
                     Toast.makeText(this, getString(R.string.empty_app), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (MyShare.isFistCrash(this))
+                    if (MyShare.isFirstCrash(this))
                         startActivity(new Intent(this, CrashActivity.class));
                     else
                         startActivity(new Intent(this, ListCrashActivity.class));

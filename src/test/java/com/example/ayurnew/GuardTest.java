@@ -239,7 +239,7 @@ public class GuardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, hint.getVisibility());
         a.findViewById(R.id.ll_stop).performLongClick();
-        assertFalse(MyShare.isFistCrash(a));
+        assertFalse(MyShare.isFirstCrash(a));
         assertEquals(ListCrashActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }
@@ -252,7 +252,7 @@ public class GuardTest {
     /** Job 13: later the guide is hidden, back and OK go home, long press opens the lock for the pkg. */
     @Test
     public void crashLater() {
-        MyShare.putFistCrash(app, false);
+        MyShare.putFirstCrash(app, false);
         CrashActivity a = crash();
         assertEquals(View.GONE, a.findViewById(R.id.tv_guid).getVisibility());
         a.onBackPressed();

@@ -251,10 +251,10 @@ public class MainScreensTest {
         assertEquals(a.getString(R.string.empty_app), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         MyShare.putArr(app, new ArrayList<>(Arrays.asList(new ItemSave("Beta Mail", "com.test.beta"))));
-        assertTrue(MyShare.isFistCrash(app));
+        assertTrue(MyShare.isFirstCrash(app));
         click(a, R.id.ll_disguise);
         assertStarted(a, CrashActivity.class);
-        MyShare.putFistCrash(app, false);
+        MyShare.putFirstCrash(app, false);
         click(a, R.id.ll_disguise);
         assertStarted(a, ListCrashActivity.class);
     }

@@ -32,7 +32,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
     public ArrayList<ItemApp> arrFilter = new ArrayList<>();
     public ArrayList<ItemSave> arrSave;
     // position whose lock icon is animated on the next bind, -1 for none
-    private int p = -1;
+    private int animPosition = -1;
     public Context c;
     private AppListResult appListResult;
 
@@ -61,24 +61,23 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
         ItemApp itemApp = arrFilter.get(position);
         holder.tv.setText(itemApp.getAppName());
         holder.im.setImageDrawable(itemApp.getIcon());
-        // Shadows the field p; here it means the app is in arrSave, matched on both name and
-        // package.
-        boolean p = false;
+        // True when the app is in arrSave, matched on both name and package.
+        boolean isLocked = false;
         for (ItemSave temp : arrSave) {
             if (temp.getAppName().equals(itemApp.getAppName()) && temp.getPkg().equals(itemApp.getPkg())) {
-                p = true;
+                isLocked = true;
                 break;
             }
         }
         // Only the row just clicked plays the animation; resetting to -1 keeps later rebinds of
         // that row static.
-        if (position == this.p) {
+        if (position == animPosition) {
 
-            holder.imLock.setImageWithAnim(p);
+            holder.imLock.setImageWithAnim(isLocked);
 
-            this.p = -1;
+            animPosition = -1;
         } else {
-            if (p) {
+            if (isLocked) {
                 holder.imLock.setImageResource(R.drawable.ic_lock);
             } else {
                 holder.imLock.setImageResource(R.drawable.ic_unlock);
@@ -142,7 +141,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
             }
             MyShare.putArr(c, arrSave);
             result();
-            setP(getLayoutPosition());
+            setAnimPosition(getLayoutPosition());
         }
 
     }
@@ -163,8 +162,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
         notifyDataSetChanged();
     }
 
-    public void setP(int position) {
-        this.p = position;
+    public void setAnimPosition(int position) {
+        animPosition = position;
         notifyDataSetChanged();
     }
 

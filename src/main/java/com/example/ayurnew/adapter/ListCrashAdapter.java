@@ -28,7 +28,7 @@ public class ListCrashAdapter extends RecyclerView.Adapter<ListCrashAdapter.Hold
      */
     public ArrayList<ItemSave> arrSave;
     // position whose tick icon is animated on the next bind, -1 for none
-    private int p = -1;
+    private int animPosition = -1;
 
     public ListCrashAdapter(Context c, ArrayList<ItemApp> arrApp) {
         this.c = c;
@@ -47,24 +47,24 @@ public class ListCrashAdapter extends RecyclerView.Adapter<ListCrashAdapter.Hold
         ItemApp itemApp = arrApp.get(position);
         holder.tv.setText(itemApp.getAppName());
         holder.im.setImageDrawable(itemApp.getIcon());
-        boolean p = false;
+        boolean isMarked = false;
         for (ItemSave temp : arrSave) {
             if (temp.getAppName().equals(itemApp.getAppName()) && temp.getPkg().equals(itemApp.getPkg())) {
-                p = true;
+                isMarked = true;
                 break;
             }
         }
         // Animates only the row just tapped, then resets to -1 so later binds set the icon with no
         // animation.
-        if (position == this.p) {
-            if (p) {
+        if (position == animPosition) {
+            if (isMarked) {
                 holder.imLock.setImageWithAnim(true);
             } else {
                 holder.imLock.setImageWithAnim(false);
             }
-            this.p = -1;
+            animPosition = -1;
         } else {
-            if (p) {
+            if (isMarked) {
                 holder.imLock.setImageResource(R.drawable.ic_tick);
             } else {
                 // Resource 0 leaves the icon empty for apps not marked.
@@ -111,13 +111,13 @@ public class ListCrashAdapter extends RecyclerView.Adapter<ListCrashAdapter.Hold
             }
             // Saves on every tap, so the stored list always follows what is on screen.
             MyShare.putArrCrash(c, arrSave);
-            setP(getLayoutPosition());
+            setAnimPosition(getLayoutPosition());
 
         }
     }
 
-    public void setP(int position) {
-        this.p = position;
+    public void setAnimPosition(int position) {
+        animPosition = position;
         notifyDataSetChanged();
     }
 

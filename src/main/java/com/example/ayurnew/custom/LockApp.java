@@ -30,7 +30,7 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
      */
     private int count = 50, countError = 0;
     private TextView tv;
-    private View[] v = new View[4];
+    private View[] dots = new View[4];
     public static final int START_PASS = 0;
     public static final int NEW_PASS = 1;
     public static final int CHANGE_PASS = 2;
@@ -43,7 +43,7 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
     /**
      * First entry of a new code, kept until the confirmation entry is compared with it.
      */
-    private String p;
+    private String firstPass;
     private PassResult passResult;
     private ImageView imApp;
     private TextView tvApp, tvForgot;
@@ -125,11 +125,11 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
         params.addRule(ABOVE, imBack.getId());
         params.addRule(LEFT_OF, imOk.getId());
         addView(im0, params);
-        ImageView im_1 = initImage(R.drawable.nr_back);
+        ImageView imDel = initImage(R.drawable.nr_back);
         params = new LayoutParams(s, s / 2);
         params.addRule(ABOVE, imBack.getId());
         params.addRule(LEFT_OF, im0.getId());
-        addView(im_1, params);
+        addView(imDel, params);
         tvForgot = new TextView(getContext());
         tvForgot.setId(567);
         tvForgot.setOnClickListener(this);
@@ -138,8 +138,8 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
         tvForgot.setText(R.string.forgot_password);
         tvForgot.setTextColor(Color.BLACK);
         params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params.addRule(BELOW, im_1.getId());
-        params.addRule(ALIGN_START, im_1.getId());
+        params.addRule(BELOW, imDel.getId());
+        params.addRule(ALIGN_START, imDel.getId());
         params.addRule(ALIGN_END, im0.getId());
         params.addRule(ALIGN_BOTTOM, imBack.getId());
         addView(tvForgot, params);
@@ -186,11 +186,11 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
         params.addRule(ABOVE, im_6.getId());
         params.addRule(LEFT_OF, imOk.getId());
         addView(im_2, params);
-        ImageView im_1_ = initImage(R.drawable.nr_1);
+        ImageView im_1 = initImage(R.drawable.nr_1);
         params = new LayoutParams(s, s / 2);
         params.addRule(ABOVE, im_6.getId());
         params.addRule(LEFT_OF, im0.getId());
-        addView(im_1_, params);
+        addView(im_1, params);
         LinearLayout ll = new LinearLayout(getContext());
         ll.setId(70);
         ll.setGravity(Gravity.CENTER);
@@ -208,7 +208,7 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
             params1.setMargins(height, 0, height, 0);
             ll.addView(v, params1);
             v.setVisibility(View.GONE);
-            this.v[i] = v;
+            dots[i] = v;
         }
         tv = new TextView(getContext());
         tv.setId(1012);
@@ -324,12 +324,12 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
                             tv.setText(R.string.try_again);
                         }
                     } else if (status == NEW_PASS) {
-                        if (p == null) {
-                            p = pass.toString();
+                        if (firstPass == null) {
+                            firstPass = pass.toString();
                             tv.setText(R.string.confirm);
                         } else {
-                            if (p.equals(pass.toString())) {
-                                MyShare.putPass(getContext(), p);
+                            if (firstPass.equals(pass.toString())) {
+                                MyShare.putPass(getContext(), firstPass);
                                 passResult.onDone();
                             } else {
                                 Toast.makeText(getContext(), getContext().getString(R.string.error_pass), Toast.LENGTH_SHORT).show();
@@ -345,12 +345,12 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
                                 Toast.makeText(getContext(), getContext().getString(R.string.error_pass), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            if (p == null) {
-                                p = pass.toString();
+                            if (firstPass == null) {
+                                firstPass = pass.toString();
                                 tv.setText(R.string.confirm);
                             } else {
-                                if (p.equals(pass.toString())) {
-                                    MyShare.putPass(getContext(), p);
+                                if (firstPass.equals(pass.toString())) {
+                                    MyShare.putPass(getContext(), firstPass);
                                     passResult.onDone();
                                 } else {
                                     Toast.makeText(getContext(), getContext().getString(R.string.error_pass), Toast.LENGTH_SHORT).show();
@@ -365,8 +365,9 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
                             Toast.makeText(getContext(), getContext().getString(R.string.error_pass), Toast.LENGTH_SHORT).show();
                         }
                     }
-                    // The entry is cleared after every OK press, whether it matched or not. p is
-                    // kept, so a failed confirmation needs only the second entry again.
+                    // The entry is cleared after every OK press, whether it matched or not.
+                    // firstPass is kept, so a failed confirmation needs only the second entry
+                    // again.
                     reset();
                     update();
                 }
@@ -426,15 +427,15 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
         }
         for (int i = 0; i < 4; i++) {
             if (i < pass.length()) {
-                v[i].setVisibility(View.VISIBLE);
+                dots[i].setVisibility(View.VISIBLE);
             } else {
-                v[i].setVisibility(View.GONE);
+                dots[i].setVisibility(View.GONE);
             }
         }
     }
 
     /**
-     * This clears digits only, not the prompt text or p.
+     * This clears digits only, not the prompt text or firstPass.
      */
     public void reset() {
         pass.delete(0, pass.length());

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import com.example.ayurnew.R;
 
 /**
- * Lock icon that fades out, switches to imE, then fades back in.
+ * Lock icon that fades out, switches to imEnd, then fades back in.
  */
 public class LockView extends ImageView {
     private boolean isChoose;
-   public int imE;
+   public int imEnd;
 
     public LockView(Context context) {
         super(context);
@@ -28,24 +28,24 @@ public class LockView extends ImageView {
     }
 
     /**
-     * A value of 0 in im or imE shows no image. In choose mode, the tick replaces the lock icons.
+     * A value of 0 in im or imEnd shows no image. In choose mode, the tick replaces the lock icons.
      */
     public void setImageWithAnim(boolean ena) {
         int im = R.drawable.ic_unlock;
         if (!isChoose) {
             if (ena) {
-                imE = R.drawable.ic_lock;
+                imEnd = R.drawable.ic_lock;
             } else {
                 im = R.drawable.ic_lock;
-                imE = R.drawable.ic_unlock;
+                imEnd = R.drawable.ic_unlock;
             }
         } else {
             if (ena) {
                 im = 0;
-                imE = R.drawable.ic_tick;
+                imEnd = R.drawable.ic_tick;
             } else {
                 im = R.drawable.ic_tick;
-                imE = 0;
+                imEnd = 0;
             }
         }
         // Stops a running animation, so a fast second call starts again from a fade out. Clearing
@@ -61,9 +61,9 @@ public class LockView extends ImageView {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // imE is read when the fade ends, so a later call before that point decides the
+                // imEnd is read when the fade ends, so a later call before that point decides the
                 // final image.
-                setImageResource(imE);
+                setImageResource(imEnd);
                 startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
             }
 

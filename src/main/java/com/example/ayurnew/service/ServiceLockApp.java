@@ -21,18 +21,18 @@ import java.util.ArrayList;
  */
 public class ServiceLockApp extends AccessibilityService {
 
-    private String pOld="";
+    private String pkgUnlocked="";
     public static final String A_DONE="done";
     private MyBroadcast myBroadcast;
     public static final String A_CLEAR="clear";
-    private ArrayList<String> arrApp;
-    private String pack;
+    private ArrayList<String> arrUnlocked;
+    private String pkgLocked;
 
 
     @Override
     public void onCreate() {
         super.onCreate();
-        arrApp = new ArrayList<>();
+        arrUnlocked = new ArrayList<>();
         myBroadcast=new MyBroadcast();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -52,8 +52,8 @@ public class ServiceLockApp extends AccessibilityService {
             // Switching to any other app clears the last unlocked package, so returning to it asks
             // again; this app's own screens keep it.
             if (!cn.getPackageName().equals(getPackageName())) {
-                if (!pOld.equals(cn.getPackageName())) {
-                    pOld = "";
+                if (!pkgUnlocked.equals(cn.getPackageName())) {
+                    pkgUnlocked = "";
                 }
             }
             ArrayList<ItemSave> arr = MyShare.getArr(this);
@@ -63,15 +63,15 @@ public class ServiceLockApp extends AccessibilityService {
                     // With the screen-off setting on, unlocked packages stay open until the clear
                     // action; otherwise only the last unlocked one does.
                     if (MyShare.getScreenOff(this)) {
-                        if (arrApp.size()>0){
-                            for (String s:arrApp){
+                        if (arrUnlocked.size()>0){
+                            for (String s:arrUnlocked){
                                 if (itemSave.getPkg().equals(s)) {
                                     return;
                                 }
                             }
                         }
                     }else {
-                        if (itemSave.getPkg().equals(pOld)) {
+                        if (itemSave.getPkg().equals(pkgUnlocked)) {
                             return;
                         }
                     }
@@ -79,7 +79,7 @@ public class ServiceLockApp extends AccessibilityService {
                     ArrayList<ItemSave> arrCrash = MyShare.getArrCrash(this);
                     boolean isCrash=false;
                     // Saved so a later done action knows which package was unlocked.
-                    pack=itemSave.getPkg();
+                    pkgLocked=itemSave.getPkg();
                     for (ItemSave s:arrCrash){
                         if (s.getPkg().equals(itemSave.getPkg())) {
                             isCrash=true;
@@ -95,7 +95,7 @@ public class ServiceLockApp extends AccessibilityService {
                         intent = new Intent(this, PassAppActivity.class);
                         intent.putExtra(PassAppActivity.STATUS,LockApp.START_PASS);
                     }
-                    intent.putExtra(PassAppActivity.PKG,pack);
+                    intent.putExtra(PassAppActivity.PKG,pkgLocked);
                     intent.putExtra(PassAppActivity.NAME,itemSave.getAppName());
                     // A service has no task of its own, so a new one is needed; no history keeps
                     // the lock screen out of recents.
@@ -120,12 +120,12 @@ public class ServiceLockApp extends AccessibilityService {
                 // action before any lock adds null.
                 if (action.equals(A_DONE)) {
                     if (MyShare.getScreenOff(this)) {
-                        arrApp.add(pack);
+                        arrUnlocked.add(pkgLocked);
                     } else {
-                        pOld = pack;
+                        pkgUnlocked = pkgLocked;
                     }
                 }else if (action.equals(A_CLEAR)) {
-                    arrApp.clear();
+                    arrUnlocked.clear();
                 }
             }
         }

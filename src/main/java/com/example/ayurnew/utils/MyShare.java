@@ -55,11 +55,11 @@ public class MyShare {
         return new ArrayList<>();
     }
 
-    public static void putFistCrash(Context context,boolean value){
+    public static void putFirstCrash(Context context,boolean value){
         getShare(context).edit().putBoolean("fist_crash",value).apply();
     }
 
-    public static boolean isFistCrash(Context context){
+    public static boolean isFirstCrash(Context context){
         // True until first set, so the first crash-related check behaves as the first run.
         return getShare(context).getBoolean("fist_crash",true);
     }
