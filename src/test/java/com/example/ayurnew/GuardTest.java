@@ -81,7 +81,7 @@ public class GuardTest {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 8: locked app opens the lock, crash-listed one the crash screen; "done" lets it through until another app. */
+    /** Locked app opens the lock, crash-listed one the crash screen; "done" lets it through until another app. */
     @Test
     public void serviceLocksUntilDoneAndAnotherApp() {
         MyShare.putArr(app, saves("a.a", "b.b"));
@@ -106,7 +106,7 @@ public class GuardTest {
         assertEquals(PassAppActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** Job 8: screen-off mode keeps unlocked apps open across switches until SCREEN_OFF sends "clear". */
+    /** Screen-off mode keeps unlocked apps open across switches until SCREEN_OFF sends "clear". */
     @Test
     public void screenOffModeHoldsUntilClear() {
         MyShare.putScreenOff(app, true);
@@ -136,7 +136,7 @@ public class GuardTest {
         return launch(CameraActivity.class, new Intent(app, CameraActivity.class));
     }
 
-    /** Job 11: newest first, the switch, the chances dialog. */
+    /** Newest first, the switch, the chances dialog. */
     @Test
     public void cameraListSwitchAndChances() {
         CameraActivity a = camera();
@@ -170,7 +170,7 @@ public class GuardTest {
         assertFalse(d.isShowing());
     }
 
-    /** Job 11: delete removes exactly the chosen rows; re-tapping the only chosen row clears the choice; plain tap opens ShowActivity. */
+    /** Delete removes exactly the chosen rows; re-tapping the only chosen row clears the choice; plain tap opens ShowActivity. */
     @Test
     public void cameraDeleteChosenAndShow() {
         CameraActivity a = camera();
@@ -207,7 +207,7 @@ public class GuardTest {
         assertEquals("B", ((ItemCamera) i.getSerializableExtra("item")).getAppName());
     }
 
-    /** Job 12: item shown with name, time and the placeholder icon; no item finishes. */
+    /** Item shown with name, time and the placeholder icon; no item finishes. */
     @Test
     public void showPhoto() {
         Intent i = new Intent(app, ShowActivity.class)
@@ -225,7 +225,7 @@ public class GuardTest {
                 .putExtra(PassAppActivity.PKG, "a.a").putExtra(PassAppActivity.NAME, "Mail"));
     }
 
-    /** Job 13: first time the guide shows, OK flashes the hint, long press opens the crash list once. */
+    /** First time the guide shows, OK flashes the hint, long press opens the crash list once. */
     @Test
     public void crashFirstTime() {
         CrashActivity a = crash();
@@ -249,7 +249,7 @@ public class GuardTest {
         assertTrue(i.hasCategory(Intent.CATEGORY_HOME));
     }
 
-    /** Job 13: later the guide is hidden, back and OK go home, long press opens the lock for the pkg. */
+    /** Later the guide is hidden, back and OK go home, long press opens the lock for the pkg. */
     @Test
     public void crashLater() {
         MyShare.putFirstCrash(app, false);
@@ -271,7 +271,7 @@ public class GuardTest {
         InstalledApps.install(app, "N" + pkg, pkg);
     }
 
-    /** Job 14: only installed locked apps listed, handed on by the main thread; tapping marks and unmarks for the crash disguise. */
+    /** Only installed locked apps listed, handed on by the main thread; tapping marks and unmarks for the crash disguise. */
     @Test
     public void crashListMarksLockedApps() throws Exception {
         install("a.a");

@@ -118,7 +118,7 @@ public class LockScreenTest {
         return false;
     }
 
-    /** Job 1: splash waits for the service, sends to settings, then opens the lock in mode 1 or 0. */
+    /** Splash waits for the service, sends to settings, then opens the lock in mode 1 or 0. */
     @Test
     public void splashOpensLockOnceServiceIsOn() {
         ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -146,7 +146,7 @@ public class LockScreenTest {
         assertTrue(s.isFinishing());
     }
 
-    /** Job 2: a new code is stored only when confirmed, then the question or main screen opens. */
+    /** A new code is stored only when confirmed, then the question or main screen opens. */
     @Test
     public void newPasscodeStoredOnlyWhenConfirmed() {
         PassAppActivity a = lock(1, null, null);
@@ -171,7 +171,7 @@ public class LockScreenTest {
         assertOpens(MainActivity.class, next(a));
     }
 
-    /** Job 3: the 4th digit checks; wrong shows the error and vibrates, right opens on; back cancels. */
+    /** The 4th digit checks; wrong shows the error and vibrates, right opens on; back cancels. */
     @Test
     public void unlockChecksOnFourthDigit() {
         MyShare.putPass(app, "1234");
@@ -197,7 +197,7 @@ public class LockScreenTest {
         assertNull(next(a));
     }
 
-    /** Job 5: the forgot link opens the question; only the exact answer opens a new-code screen. */
+    /** The forgot link opens the question; only the exact answer opens a new-code screen. */
     @Test
     public void forgotPasscodeNeedsRightAnswer() {
         MyShare.putPass(app, "1234");
@@ -226,7 +226,7 @@ public class LockScreenTest {
         assertTrue(f.isFinishing());
     }
 
-    /** Job 7: change needs the old code first, then stores the confirmed new one and just closes. */
+    /** Change needs the old code first, then stores the confirmed new one and just closes. */
     @Test
     public void changePasscodeChecksOldOne() {
         MyShare.putPass(app, "1234");
@@ -248,7 +248,7 @@ public class LockScreenTest {
         assertNull(next(a));
     }
 
-    /** Job 9: over another app it shows the name, back goes home, the right code tells the service. */
+    /** Over another app it shows the name, back goes home, the right code tells the service. */
     @Test
     public void unlockOtherAppTellsServiceAndBackGoesHome() {
         PackageInfo pi = new PackageInfo();
@@ -277,7 +277,7 @@ public class LockScreenTest {
         assertNull(next(a));
     }
 
-    /** Job 10: from the set number of wrong codes the front camera is opened and a capture requested. */
+    /** From the set number of wrong codes the front camera is opened and a capture requested. */
     @Test
     public void wrongCodesTakeIntruderPhotoWithFrontCamera() {
         CameraManager cm = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
@@ -307,7 +307,7 @@ public class LockScreenTest {
         assertTrue(CaptureShadow.captured.isEmpty());
     }
 
-    /** Job 15: with the setting on a fingerprint match unlocks; off or paused, no authentication is active. */
+    /** With the setting on a fingerprint match unlocks; off or paused, no authentication is active. */
     @Test
     public void fingerprintUnlocksOnlyWhenEnabled() {
         androidkeystore.AndroidKeyStoreProvider.install();
