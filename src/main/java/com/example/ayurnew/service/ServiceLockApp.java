@@ -43,12 +43,12 @@ public class ServiceLockApp extends AccessibilityService {
     public void onAccessibilityEvent(AccessibilityEvent event) {
         // Only window state changes carry the package being shown; other event types are skipped.
         if (event.getPackageName()!=null&&event.getEventType()==AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
-            CharSequence cn1 = event.getClassName();
-            String cn2 = "";
-            if (cn1 != null) {
-                cn2 = event.getClassName().toString();
+            CharSequence className = event.getClassName();
+            String classNameText = "";
+            if (className != null) {
+                classNameText = event.getClassName().toString();
             }
-            ComponentName cn = new ComponentName(event.getPackageName().toString(), cn2);
+            ComponentName cn = new ComponentName(event.getPackageName().toString(), classNameText);
             // Switching to any other app clears the last unlocked package, so returning to it asks
             // again; this app's own screens keep it.
             if (!cn.getPackageName().equals(getPackageName())) {
