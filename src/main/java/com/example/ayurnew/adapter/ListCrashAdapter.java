@@ -57,11 +57,7 @@ public class ListCrashAdapter extends RecyclerView.Adapter<ListCrashAdapter.Hold
         // Animates only the row just tapped, then resets to -1 so later binds set the icon with no
         // animation.
         if (position == animPosition) {
-            if (isMarked) {
-                holder.imLock.setImageWithAnim(true);
-            } else {
-                holder.imLock.setImageWithAnim(false);
-            }
+            holder.imLock.setImageWithAnim(isMarked);
             animPosition = -1;
         } else {
             if (isMarked) {

@@ -46,7 +46,7 @@ public class ServiceLockApp extends AccessibilityService {
             CharSequence className = event.getClassName();
             String classNameText = "";
             if (className != null) {
-                classNameText = event.getClassName().toString();
+                classNameText = className.toString();
             }
             ComponentName cn = new ComponentName(event.getPackageName().toString(), classNameText);
             // Switching to any other app clears the last unlocked package, so returning to it asks
